@@ -179,6 +179,10 @@ public final class ProcessingImage
 		options.setScale(scale);
 	}
 
+	public void setQuality(float quality) {
+		options.setQuality(quality);
+	}
+
 	public void setRotate(double angle) {
 		options.setRotate(angle);
 	}
@@ -313,9 +317,11 @@ public final class ProcessingImage
 		if (options.getColorFormat() > 0) {
 			return options.getColorFormat();
 		}
-		// BMP can contain IndexColorModel which cannot have byte alpha channel
+		// BMP can contain IndexColorModel which cannot have byte alpha channel, and the JPEG writer
+		// takes no alpha channel either
 		return !G5Strings.isNullOrBlank(options.getFormat())
-				&& ImageFormat.BMP.name().equalsIgnoreCase(options.getFormat())
+				&& (ImageFormat.BMP.name().equalsIgnoreCase(options.getFormat())
+						|| ImageFormat.JPEG.name().equalsIgnoreCase(options.getFormat()))
 						? BufferedImage.TYPE_INT_RGB
 						: BufferedImage.TYPE_INT_ARGB;
 	}
