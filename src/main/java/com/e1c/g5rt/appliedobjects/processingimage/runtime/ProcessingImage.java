@@ -120,8 +120,18 @@ public final class ProcessingImage
 		}
 		if (options.isDimensionsSet()) {
 			// Only one of width/height may have been set; the other stays Integer.MAX_VALUE, so
-			// with aspect ratio kept the set side governs.
-			builder.size(options.getWidth(), options.getHeight());
+			// with aspect ratio kept the set side governs, and without it the unset side keeps the
+			// size of the selected area or of the source.
+			int width = options.getWidth();
+			int height = options.getHeight();
+			if (!options.isKeepAspectRatio()) {
+				final ImageSize source = options.isRegionSet()
+						? new ImageSize(options.getRectangle().getWidth(), options.getRectangle().getHeight())
+						: getOriginalSize();
+				width = width == Integer.MAX_VALUE ? source.getWidth() : width;
+				height = height == Integer.MAX_VALUE ? source.getHeight() : height;
+			}
+			builder.size(width, height);
 			builder.keepAspectRatio(options.isKeepAspectRatio());
 		}
 
@@ -313,17 +323,19 @@ public final class ProcessingImage
 	}
 
 	private int getBufferImageType() {
-		// Zero means no color format was chosen; any positive BufferedImage type is used as given.
-		if (options.getColorFormat() > 0) {
+		// BMP can contain IndexColorModel which cannot have byte alpha channel, and the BMP and JPEG
+		// writers take neither alpha nor 16-bit grey
+		final boolean isOpaqueFormat = !G5Strings.isNullOrBlank(options.getFormat())
+				&& (ImageFormat.BMP.name().equalsIgnoreCase(options.getFormat())
+						|| ImageFormat.JPEG.name().equalsIgnoreCase(options.getFormat()));
+		// Zero means no color format was chosen; a positive BufferedImage type is used as given
+		// where the output format can hold it.
+		if (options.getColorFormat() > 0 && (!isOpaqueFormat
+				|| options.getColorFormat() == BufferedImage.TYPE_BYTE_GRAY
+				|| options.getColorFormat() == BufferedImage.TYPE_INT_RGB)) {
 			return options.getColorFormat();
 		}
-		// BMP can contain IndexColorModel which cannot have byte alpha channel, and the JPEG writer
-		// takes no alpha channel either
-		return !G5Strings.isNullOrBlank(options.getFormat())
-				&& (ImageFormat.BMP.name().equalsIgnoreCase(options.getFormat())
-						|| ImageFormat.JPEG.name().equalsIgnoreCase(options.getFormat()))
-						? BufferedImage.TYPE_INT_RGB
-						: BufferedImage.TYPE_INT_ARGB;
+		return isOpaqueFormat ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
 	}
 
 }

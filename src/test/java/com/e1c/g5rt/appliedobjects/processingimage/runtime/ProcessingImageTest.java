@@ -95,6 +95,12 @@ class ProcessingImageTest {
 		image.setWidth(25);
 		image.setKeepAspectRatio(false);
 		assertSize(25, 10, image.getImage());
+		image = new ProcessingImage(SOURCE);
+		image.setWidth(25);
+		image.setKeepAspectRatio(false);
+		assertSize(25, 40, image.getImage());
+		image.selectArea(10, 5, 8, 6);
+		assertSize(25, 6, image.getImage());
 	}
 
 	@Test
@@ -195,12 +201,17 @@ class ProcessingImageTest {
 		assertEquals(0, round.getRGB(0, 0) >>> 24);
 		assertEquals(0xFF, round.getRGB(20, 20) >>> 24);
 		for (ImageFormat format : new ImageFormat[] { ImageFormat.BMP, ImageFormat.JPEG }) {
-			image = new ProcessingImage(SOURCE);
-			image.setRoundShape();
-			image.setFormat(format);
-			final byte[] bytes = image.getImage();
-			assertEquals(format.name(), formatOf(bytes));
-			assertSize(40, 40, bytes);
+			for (ColorFormat colorFormat : new ColorFormat[] { null, ColorFormat.GRAY16, ColorFormat.ARGB }) {
+				image = new ProcessingImage(SOURCE);
+				image.setRoundShape();
+				image.setFormat(format);
+				if (colorFormat != null) {
+					image.setColorFormat(colorFormat);
+				}
+				final byte[] bytes = image.getImage();
+				assertEquals(format.name(), formatOf(bytes));
+				assertSize(40, 40, bytes);
+			}
 		}
 	}
 
