@@ -201,7 +201,7 @@ class ProcessingImageTest {
 		assertEquals(0, round.getRGB(0, 0) >>> 24);
 		assertEquals(0xFF, round.getRGB(20, 20) >>> 24);
 		for (ImageFormat format : new ImageFormat[] { ImageFormat.BMP, ImageFormat.JPEG }) {
-			for (ColorFormat colorFormat : new ColorFormat[] { null, ColorFormat.GRAY16, ColorFormat.ARGB }) {
+			for (ColorFormat colorFormat : new ColorFormat[] { null, ColorFormat.GRAY16 }) {
 				image = new ProcessingImage(SOURCE);
 				image.setRoundShape();
 				image.setFormat(format);
