@@ -245,8 +245,7 @@ public final class ProcessingImage
 	public ImageSize getOriginalSize() {
 		if (size == null) {
 			try {
-				InputStream stream = new ByteArrayInputStream(bytes);
-				BufferedImage image = readImageOrThrow(stream);
+				BufferedImage image = readImageOrThrow(new ByteArrayInputStream(bytes));
 				size = new ImageSize(image.getWidth(), image.getHeight());
 			} catch (IOException e) {
 				// Decoding errors are reported with the extra true flag, unlike other I/O failures
@@ -259,8 +258,7 @@ public final class ProcessingImage
 
 	private void toRoundShape(final byte[] sourceBytes, final ByteArrayOutputStream resultStream) {
 		try {
-			InputStream stream = new ByteArrayInputStream(sourceBytes);
-			BufferedImage source = readImageOrThrow(stream);
+			BufferedImage source = readImageOrThrow(new ByteArrayInputStream(sourceBytes));
 			final int width = source.getWidth();
 			final int height = source.getHeight();
 			// The circle fits the shorter side; e.g. 300x200 gives a 200x200 output.
